@@ -3,7 +3,6 @@ package zenmelix.wallpaper.christmastree;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.FloatMath;
 
 /**
  * Draws one frame of falling snow plus up to MAX_BOOM touch bursts, moving every flake as it
@@ -142,7 +141,7 @@ public class Snow {
 						if (isWind) {
 							// inc is never raised for bursts, so only the sway applies. ampiezza
 							// is non-zero only if wind was on during initialize.
-							float newx = fiocco.ampiezza * FloatMath.cos(fiocco.incX) + fiocco.xstart  + (fiocco.inc * SPEED_WIND);
+							float newx = fiocco.ampiezza * (float) Math.cos(fiocco.incX) + fiocco.xstart  + (fiocco.inc * SPEED_WIND);
 							fiocco.x = (int)newx;
 							fiocco.incX += 0.2f;
 						}
@@ -190,7 +189,7 @@ public class Snow {
 				fiocco.inc += incSpeed;
 				
 				if (isWind) {
-					float newx = fiocco.ampiezza * FloatMath.cos(fiocco.incX) + fiocco.xstart + (fiocco.inc * SPEED_WIND);
+					float newx = fiocco.ampiezza * (float) Math.cos(fiocco.incX) + fiocco.xstart + (fiocco.inc * SPEED_WIND);
 					fiocco.x = (int)newx;
 					fiocco.incX += 0.2f;
 				}
