@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,15 +15,15 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the wallpaper, its settings screen and its help screen on Robolectric as Android starts
@@ -30,32 +31,24 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowWallpaperEngine.class)
 public class StartWallpaper {
 
 	@Test
 	public void start() throws Exception {
-		ChristmasWallpaper service = Robolectric.setupService(ChristmasWallpaper.class);
-		ChristmasWallpaper.BubbleEngine engine = (ChristmasWallpaper.BubbleEngine) service.onCreateEngine();
-		engine.onCreate(ShadowWallpaperEngine.HOLDER);
-		engine.onSurfaceCreated(ShadowWallpaperEngine.HOLDER);
-		engine.onSurfaceChanged(ShadowWallpaperEngine.HOLDER, PixelFormat.RGBA_8888, 320, 480);
-		engine.onVisibilityChanged(true);
+		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
 		run(2000);
 		save(ShadowWallpaperEngine.screen, "wallpaper-portrait");
 
-		SharedPreferences prefs = service.getSharedPreferences(ChristmasWallpaper.SHARED_PREFS_NAME, 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication()
+				.getSharedPreferences(ChristmasWallpaper.SHARED_PREFS_NAME, 0);
 		prefs.edit().putBoolean("enable_sound_preference", true).commit();
 		long now = SystemClock.uptimeMillis();
 		engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 120, 0));
 		run(300);
 		save(ShadowWallpaperEngine.screen, "wallpaper-touch");
 		engine.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 60, 120, 0));
-		Field pool = SoundManager.class.getDeclaredField("mSoundPool");
-		pool.setAccessible(true);
-		Object soundPool = pool.get(null);
-		System.out.println("sound played: " + (soundPool != null
-				&& shadowOf((android.media.SoundPool) soundPool).wasResourcePlayed(R.raw.prova2)));
+		SoundPool pool = ReflectionHelpers.getStaticField(SoundManager.class, "mSoundPool");
+		System.out.println("sound played: " + (pool != null && shadowOf(pool).wasResourcePlayed(R.raw.prova2)));
 		run(1000);
 
 		engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, -320, 0);

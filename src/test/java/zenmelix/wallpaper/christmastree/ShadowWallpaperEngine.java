@@ -2,17 +2,20 @@ package zenmelix.wallpaper.christmastree;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import java.lang.reflect.Proxy;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
  * The host's part: Robolectric has no wallpaper surface, so the engine's holder locks a canvas on
- * a bitmap, the screen, and counts the frames drawn on it.
+ * a bitmap, the screen, and counts the frames drawn on it. start() runs the wallpaper on it as
+ * the system does.
  */
 @Implements(WallpaperService.Engine.class)
 public class ShadowWallpaperEngine {
@@ -28,6 +31,17 @@ public class ShadowWallpaperEngine {
 				frames++;
 				return new Canvas(screen);
 			});
+
+	/** Starts the service and gives its engine a visible portrait surface. */
+	public static ChristmasWallpaper.BubbleEngine start() {
+		ChristmasWallpaper service = Robolectric.setupService(ChristmasWallpaper.class);
+		ChristmasWallpaper.BubbleEngine engine = (ChristmasWallpaper.BubbleEngine) service.onCreateEngine();
+		engine.onCreate(HOLDER);
+		engine.onSurfaceCreated(HOLDER);
+		engine.onSurfaceChanged(HOLDER, PixelFormat.RGBA_8888, 320, 480);
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
 
 	@Implementation
 	protected SurfaceHolder getSurfaceHolder() {
