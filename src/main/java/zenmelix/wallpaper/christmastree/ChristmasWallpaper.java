@@ -937,13 +937,12 @@ public class ChristmasWallpaper extends WallpaperService {
 				YCoordSfondo=0;
 				XCoordTree=0;
 				
-				// Uses the old height, because screenSizeH is updated only below.
+				screenSizeH = height;
+				screenSizeW = width;	
+				
 				if (sfondo!=null && sfondo.getHeight()>screenSizeH){
 					YCoordSfondo =  screenSizeH - sfondo.getHeight();
 				}
-				
-				screenSizeH = height;
-				screenSizeW = width;	
 				
 				screen.changeOrientation();
 				

@@ -34,11 +34,17 @@ public class ShadowWallpaperEngine {
 
 	/** Starts the service and gives its engine a visible portrait surface. */
 	public static ChristmasWallpaper.BubbleEngine start() {
+		return start(320, 480);
+	}
+
+	/** Starts the service and gives its engine a visible surface of the screen's size. */
+	public static ChristmasWallpaper.BubbleEngine start(int width, int height) {
+		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		ChristmasWallpaper service = Robolectric.setupService(ChristmasWallpaper.class);
 		ChristmasWallpaper.BubbleEngine engine = (ChristmasWallpaper.BubbleEngine) service.onCreateEngine();
 		engine.onCreate(HOLDER);
 		engine.onSurfaceCreated(HOLDER);
-		engine.onSurfaceChanged(HOLDER, PixelFormat.RGBA_8888, 320, 480);
+		engine.onSurfaceChanged(HOLDER, PixelFormat.RGBA_8888, width, height);
 		engine.onVisibilityChanged(true);
 		return engine;
 	}

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,6 +122,16 @@ public class WallpaperTest {
 		run(50);
 		assertTrue(count(GREEN_TREE) > 5000);
 		assertEquals(0, count(110, 280, 140, 310, GREEN_TREE));
+	}
+
+	@Test
+	@Config(qualifiers = "w576dp-h320dp-ldpi")
+	public void rotationToPortraitOn432x240KeepsTheScreenCovered() {
+		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start(432, 240);
+		ShadowWallpaperEngine.screen = Bitmap.createBitmap(240, 432, Bitmap.Config.ARGB_8888);
+		engine.onSurfaceChanged(ShadowWallpaperEngine.HOLDER, PixelFormat.RGBA_8888, 240, 432);
+		run(50);
+		assertEquals(0, count(c -> Color.alpha(c) < 255));
 	}
 
 	@Test
