@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,8 +54,7 @@ public class StartWallpaper {
 		run(500);
 		save(ShadowWallpaperEngine.screen, "wallpaper-scrolled");
 
-		ShadowWallpaperEngine.screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
-		engine.onSurfaceChanged(ShadowWallpaperEngine.HOLDER, PixelFormat.RGBA_8888, 480, 320);
+		ShadowWallpaperEngine.resize(engine, 480, 320);
 		run(1000);
 		save(ShadowWallpaperEngine.screen, "wallpaper-landscape");
 		engine.onVisibilityChanged(false);

@@ -15,12 +15,12 @@ import org.robolectric.annotation.Implements;
 /**
  * The host's part: Robolectric has no wallpaper surface, so the engine's holder locks a canvas on
  * a bitmap, the screen, and counts the frames drawn on it. start() runs the wallpaper on it as
- * the system does.
+ * the system does, and resize() gives it a surface of another size, as on rotation.
  */
 @Implements(WallpaperService.Engine.class)
 public class ShadowWallpaperEngine {
 
-	public static Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+	public static Bitmap screen;
 	public static int frames;
 
 	public static final SurfaceHolder HOLDER = (SurfaceHolder) Proxy.newProxyInstance(
@@ -39,14 +39,18 @@ public class ShadowWallpaperEngine {
 
 	/** Starts the service and gives its engine a visible surface of the screen's size. */
 	public static ChristmasWallpaper.BubbleEngine start(int width, int height) {
-		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		ChristmasWallpaper service = Robolectric.setupService(ChristmasWallpaper.class);
 		ChristmasWallpaper.BubbleEngine engine = (ChristmasWallpaper.BubbleEngine) service.onCreateEngine();
 		engine.onCreate(HOLDER);
 		engine.onSurfaceCreated(HOLDER);
-		engine.onSurfaceChanged(HOLDER, PixelFormat.RGBA_8888, width, height);
+		resize(engine, width, height);
 		engine.onVisibilityChanged(true);
 		return engine;
+	}
+
+	public static void resize(ChristmasWallpaper.BubbleEngine engine, int width, int height) {
+		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		engine.onSurfaceChanged(HOLDER, PixelFormat.RGBA_8888, width, height);
 	}
 
 	@Implementation

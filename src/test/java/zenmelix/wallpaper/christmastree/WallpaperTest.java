@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ public class WallpaperTest {
 
 	@Before
 	public void screen() {
-		ShadowWallpaperEngine.screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 		ShadowWallpaperEngine.frames = 0;
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(ChristmasWallpaper.SHARED_PREFS_NAME, 0);
 	}
@@ -117,8 +115,7 @@ public class WallpaperTest {
 	@Test
 	public void rotationDrawsTheLandscapeTree() {
 		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
-		ShadowWallpaperEngine.screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
-		engine.onSurfaceChanged(ShadowWallpaperEngine.HOLDER, PixelFormat.RGBA_8888, 480, 320);
+		ShadowWallpaperEngine.resize(engine, 480, 320);
 		run(50);
 		assertTrue(count(GREEN_TREE) > 5000);
 		assertEquals(0, count(110, 280, 140, 310, GREEN_TREE));
@@ -128,8 +125,7 @@ public class WallpaperTest {
 	@Config(qualifiers = "w576dp-h320dp-ldpi")
 	public void rotationToPortraitOn432x240KeepsTheScreenCovered() {
 		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start(432, 240);
-		ShadowWallpaperEngine.screen = Bitmap.createBitmap(240, 432, Bitmap.Config.ARGB_8888);
-		engine.onSurfaceChanged(ShadowWallpaperEngine.HOLDER, PixelFormat.RGBA_8888, 240, 432);
+		ShadowWallpaperEngine.resize(engine, 240, 432);
 		run(50);
 		assertEquals(0, count(c -> Color.alpha(c) < 255));
 	}
