@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.IntPredicate;
 
 import org.junit.Before;
@@ -43,6 +44,8 @@ public class WallpaperTest {
 	@Before
 	public void screen() {
 		ShadowWallpaperEngine.frames = 0;
+		// The same flakes every run: a random drift of snow into a checked box fails no job.
+		ChristmasWallpaper.randomGenerator = new Random(1);
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(ChristmasWallpaper.SHARED_PREFS_NAME, 0);
 	}
 
