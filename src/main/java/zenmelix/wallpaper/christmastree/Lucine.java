@@ -82,7 +82,7 @@ public class Lucine {
     public void initLucine() {
 
         // The array is created even while the width is 0. Its slots then stay null, and drawLucine
-        // skips null slots.
+        // and addOffset skip null slots.
         lucine = new Lucina[NUM_LUCINE];
 
         if (ChristmasWallpaper.screenSizeW > 0) {
@@ -152,8 +152,10 @@ public class Lucine {
             for (int i = 0; i < lenght; i++) {
 
                 Lucina luce = lucine[i];
-                int y = luce.y;
-                luce.y = y + offset;
+                if (luce != null) {
+                    int y = luce.y;
+                    luce.y = y + offset;
+                }
             }
         }
     }

@@ -110,6 +110,13 @@ public class LucineTest {
 	}
 
 	@Test
+	public void offsetBeforeAnyLightIsPlaced() {
+		ChristmasWallpaper.screenSizeW = 0;
+		lucine.initLucine();
+		lucine.addOffset(30);
+	}
+
+	@Test
 	public void lightsLandInsideTheTreeTriangle() {
 		lucine.setShape("Circle");
 		for (RecordingCanvas.Drawn light : lights()) {
