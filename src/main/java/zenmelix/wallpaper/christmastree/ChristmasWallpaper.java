@@ -405,6 +405,8 @@ public class ChristmasWallpaper extends WallpaperService {
 				}
 				if (key!= null && key.equals("sparkle_size_preference")) {
 					initSparkle();
+					if (screen.isLandscape())
+						setLandScapeSparkle();
 				}
 			} 
 			String lightType = prefs.getString("lights_effect_type_preference", "SS");

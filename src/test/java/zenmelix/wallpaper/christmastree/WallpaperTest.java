@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Random;
 import java.util.function.IntPredicate;
 
@@ -122,6 +123,19 @@ public class WallpaperTest {
 		run(50);
 		assertTrue(count(GREEN_TREE) > 5000);
 		assertEquals(0, count(110, 280, 140, 310, GREEN_TREE));
+	}
+
+	@Test
+	public void sparkleSizeChangedInLandscapeKeepsTheSparklesOnTheTree() {
+		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
+		ShadowWallpaperEngine.resize(engine, 480, 320);
+		prefs.edit().putString("sparkle_size_preference", "L").commit();
+		List<ChristmasWallpaper.Sparkle> sparkles = ReflectionHelpers.getField(engine, "sparkle");
+		// The landscape tree is drawn at (134, 30), 213 x 320.
+		for (ChristmasWallpaper.Sparkle s : sparkles) {
+			assertTrue(s.x + s.size / 2 > 134 && s.x + s.size / 2 < 347);
+			assertTrue(s.y + s.size / 2 > 30 && s.y + s.size / 2 < 350);
+		}
 	}
 
 	@Test
