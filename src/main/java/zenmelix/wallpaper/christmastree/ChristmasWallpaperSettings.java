@@ -3,6 +3,7 @@ package zenmelix.wallpaper.christmastree;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,8 +90,12 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		        Intent inte = new Intent(Intent.ACTION_VIEW, Uri
 		                .parse(spot.getUrlMarket()));
 		        // The target URI comes from the SpotView. If no installed app handles it,
-		        // startActivity throws ActivityNotFoundException.
-		        startActivity(inte);
+		        // startActivity throws ActivityNotFoundException and the tap does nothing.
+		        try {
+		        	startActivity(inte);
+		        } catch (ActivityNotFoundException e) {
+		        	e.printStackTrace();
+		        }
 			}
 		});
 		PreferenceCategory pause = new PreferenceCategory(this);
@@ -454,12 +459,12 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 				seekbaralpha.setProgress(objectNumber - 75);
 				
 				// The label thresholds apply to the flake count, not to the bar progress: under
-				// 200 is light, under 350 is moderate, and up to 500 is intense.
+				// 200 is light, under 350 is moderate, and the rest, up to 575, is intense.
 				if(objectNumber <200)
 					text.setText("light snowfall");
 				else if(objectNumber <350)
 					text.setText("moderate snowfall");
-				else if(objectNumber <=500)
+				else
 					text.setText("intense snowfall");
 		        
 				final ImageSnowView image = (ImageSnowView) layout.findViewById(R.id.snow);
@@ -472,7 +477,7 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 			        		text.setText("light snowfall");
 			        	 else if(seekBar.getProgress() + 75 <350)
 			        		text.setText("moderate snowfall");
-			        	 else if(seekBar.getProgress() + 75 <=500)
+			        	 else
 			        		text.setText("intense snowfall");
 						image.setNumber(seekBar.getProgress() + 75);
 			        }
@@ -494,7 +499,7 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 	        				text.setText("light snowfall");
 			        	 else if(objectNumber <350)
 			        		text.setText("moderate snowfall");
-			        	 else if(objectNumber <=500)
+			        	 else
 			        		text.setText("intense snowfall");
 	        				
 	    			}
