@@ -57,7 +57,9 @@ public class SoundManager {
 
 	public static void playSound() {
 		
-		   float streamVolume = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+		   // SoundPool takes a volume of 0..1, so the ringer's step is divided by its highest step.
+		   float streamVolume = (float)mAudioManager.getStreamVolume(AudioManager.STREAM_RING)
+				   / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 		   try {
 		   // No sound is played while other music is active. idStop keeps the stream id for
 		   // stopSound.
