@@ -38,8 +38,9 @@ public class ImageIconView extends ImageView
     protected void onDraw(Canvas canvas)
     {
 		super.onDraw(canvas);
-		// This is applied after drawing, so a new alpha shows on the next frame.
-		getDrawable().setAlpha(alpha);
+		// This is applied after drawing, so a new alpha shows on the next frame. mutate keeps the
+		// alpha to this row, where other rows show the same picture.
+		getDrawable().mutate().setAlpha(alpha);
 		if (getId()==2)
 		{
 			contatre++;
