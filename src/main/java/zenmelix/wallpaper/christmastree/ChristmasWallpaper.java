@@ -488,8 +488,11 @@ public class ChristmasWallpaper extends WallpaperService {
 				}
 				
 				if(key==null){
-					initSparkle();
+					// readModel sets the sparkle counts that initSparkle uses, and places the lights
+					// inside the triangle, so the triangle comes first.
+					setTriangle();
 					readModel();
+					initSparkle();
 					// setOnSurfaceChange sets XCoordTree before setLandScapeSparkle reads it.
 					if (screen.isLandscape()) {
 						setOnSurfaceChange();
@@ -575,7 +578,7 @@ public class ChristmasWallpaper extends WallpaperService {
 			alphaValue = new int[ALPHA_SIZE];
 			if(sparklingType.equals("SF")){
 			/** The alpha's value is same for the next two pixel */
-				for (int i = 0; i<ALPHA_SIZE-2;i=i+2) {
+				for (int i = 0; i<ALPHA_SIZE;i=i+2) {
 					int value = randomGenerator.nextInt(256);
 					alphaValue[i] = value;
 					alphaValue[i+1] =value;
@@ -583,7 +586,7 @@ public class ChristmasWallpaper extends WallpaperService {
 		
 			} else if(sparklingType.equals("SS")){
 				/** The alpha's value is same for the next four pixel */
-				for (int i = 0; i<ALPHA_SIZE-4;i=i+4) {
+				for (int i = 0; i<ALPHA_SIZE;i=i+4) {
 					int value = randomGenerator.nextInt(256);
 					alphaValue[i] = value;
 					alphaValue[i+1] =value;

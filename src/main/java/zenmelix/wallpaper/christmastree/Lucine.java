@@ -348,9 +348,8 @@ public class Lucine {
 
             if (lightType.equals("SF")) {
 
-                // Each random alpha is held for two frames. The loop stops at 498, so entries 498
-                // and 499 stay 0.
-                for (int i = 0; i < 498; ) {
+                // Each random alpha is held for two frames, up to entry 499.
+                for (int i = 0; i < 500; ) {
                     int val = ChristmasWallpaper.randomGenerator.nextInt(256);
                     alphaValueLuci[i] = val;
                     alphaValueLuci[i + 1] = val;
@@ -358,8 +357,8 @@ public class Lucine {
                 }
             } else if (lightType.equals("SS")) {
 
-                // Each value is held for four frames; entries 496 to 499 stay 0.
-                for (int i = 0; i < 496; ) {
+                // Each value is held for four frames, up to entry 499.
+                for (int i = 0; i < 500; ) {
                     int val = ChristmasWallpaper.randomGenerator.nextInt(256);
                     alphaValueLuci[i] = val;
                     alphaValueLuci[i + 1] = val;

@@ -86,13 +86,12 @@ public class LucineTest {
 	public void alphaPatterns() {
 		lucine.setLightType("SF");
 		int[] alpha = table();
-		for (int i = 0; i < 498; i += 2)
+		for (int i = 0; i < 500; i += 2)
 			assertEquals(alpha[i], alpha[i + 1]);
-		assertEquals(0, alpha[498] + alpha[499]);
 
 		lucine.setLightType("SS");
 		alpha = table();
-		for (int i = 0; i < 496; i++)
+		for (int i = 0; i < 500; i++)
 			assertEquals(alpha[i - i % 4], alpha[i]);
 
 		lucine.setLightType("FF");
