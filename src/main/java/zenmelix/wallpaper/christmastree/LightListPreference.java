@@ -62,6 +62,8 @@ public class LightListPreference extends ListPreference
 	{
 		entries = getEntries();
 		entryValues = getEntryValues();
+		// Each showing binds new rows, so the buttons of the one before go.
+		rButtonList.clear();
 			String lPos=prefs.getString(getKey(),defaultValue);
 			// If the stored value matches no entry value, the first row is checked.
 			positionDefault=0;

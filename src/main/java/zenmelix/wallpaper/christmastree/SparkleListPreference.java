@@ -69,6 +69,8 @@ public class SparkleListPreference extends ListPreference {
     	// Richiede entries e entryValues da XML 
     	entries = getEntries(); 
     	entryValues = getEntryValues();
+    	// Each showing binds new rows, so the buttons of the one before go.
+    	rButtonList.clear();
 		
 		// When no entry matches the stored value, row 0 is shown as current.
 		String lPos = prefs.getString(getKey(),defaultValue);
@@ -118,7 +120,7 @@ public class SparkleListPreference extends ListPreference {
 			View row;
 			
 			// convertView is not reused, and every bind builds a new holder that adds its button
-			// to rButtonList.
+			// to rButtonList, which is cleared when the dialog is next shown.
 			row = mInflater.inflate(R.layout.sparkle_list_row, parent, false);
 			CustomHolder holder = new CustomHolder(row, position);
 			
