@@ -662,8 +662,7 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		
 		switch(id) {
 		
-		// 30 is the value of DIALOG_PROGRESS.
-		case 30: {
+		case DIALOG_PROGRESS: {
 			ImageSnowView image = (ImageSnowView) dialog.findViewById(R.id.snow);
 			image.setNumber(objectNumber);
 			break;
