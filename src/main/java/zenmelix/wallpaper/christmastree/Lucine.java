@@ -35,7 +35,7 @@ public class Lucine {
     private typeLucine LIGHT_SHAPE;
     private typeColor COLOR;
 
-    private Object lightType;
+    private String lightType;
 
     private int MAX_FONT_SIZE;
     private int startSize;
@@ -342,14 +342,14 @@ public class Lucine {
      */
     public void initAlpha() {
 
-        alphaValueLuci = new int[500];
+        alphaValueLuci = new int[ChristmasWallpaper.ALPHA_SIZE];
 
         if (lightType != null) {
 
             if (lightType.equals("SF")) {
 
                 // Each random alpha is held for two frames, up to entry 499.
-                for (int i = 0; i < 500; ) {
+                for (int i = 0; i < ChristmasWallpaper.ALPHA_SIZE; ) {
                     int val = ChristmasWallpaper.randomGenerator.nextInt(256);
                     alphaValueLuci[i] = val;
                     alphaValueLuci[i + 1] = val;
@@ -358,7 +358,7 @@ public class Lucine {
             } else if (lightType.equals("SS")) {
 
                 // Each value is held for four frames, up to entry 499.
-                for (int i = 0; i < 500; ) {
+                for (int i = 0; i < ChristmasWallpaper.ALPHA_SIZE; ) {
                     int val = ChristmasWallpaper.randomGenerator.nextInt(256);
                     alphaValueLuci[i] = val;
                     alphaValueLuci[i + 1] = val;
@@ -373,7 +373,7 @@ public class Lucine {
                 // stays within 0..255.
                 boolean val = true;
                 int value = 10;
-                for (int i = 0; i < 500; i++) {
+                for (int i = 0; i < ChristmasWallpaper.ALPHA_SIZE; i++) {
                     alphaValueLuci[i] = value;
 
                     if (val) {
