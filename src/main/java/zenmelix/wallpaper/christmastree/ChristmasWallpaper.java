@@ -100,18 +100,10 @@ public class ChristmasWallpaper extends WallpaperService {
 	 */
 	public void getScreenSize() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		int dens = dm.densityDpi;
-		double wi = (double) width / (double) dens;
-		double hi = (double) height / (double) dens;
-		Math.pow(wi, 2);
-		Math.pow(hi, 2);
 		screenSizeH=getResources().getDisplayMetrics().heightPixels;
 		screenSizeW=getResources().getDisplayMetrics().widthPixels;
 
-		int mTop;
-		mTop = 0;
+		int mTop = 0;
 
 		Resources resources = getBaseContext().getResources();
 		// navigation_bar_height is looked up by name in the framework resources. An id of 0 means
@@ -145,13 +137,13 @@ public class ChristmasWallpaper extends WallpaperService {
 		if (sfondo != null && !sfondo.isRecycled())
 			sfondo.recycle();
 		
-		if (treePortrait != null && treePortrait!=null&& !treePortrait.isRecycled())
+		if (treePortrait != null && !treePortrait.isRecycled())
 			treePortrait.recycle();
 		
-		if(treeLandscape != null && treeLandscape!=null && !treeLandscape.isRecycled())
+		if(treeLandscape != null && !treeLandscape.isRecycled())
 			treeLandscape.recycle();
 		
-		if (sparkleBitmap != null && sparkleBitmap!=null && !sparkleBitmap.isRecycled())
+		if (sparkleBitmap != null && !sparkleBitmap.isRecycled())
 			sparkleBitmap.recycle();
 		
 		
@@ -197,7 +189,7 @@ public class ChristmasWallpaper extends WallpaperService {
 		int	MAX_SIZE = 78;
 		private Paint mPaintScintilla = new Paint();
 		private int[] alphaValue ;
-		float INC = (float)1;
+		float INC = 1;
 		int SPEED = 1;
 		private int OFFSET_VALUE;
 		private int START_SIZE;
@@ -238,7 +230,7 @@ public class ChristmasWallpaper extends WallpaperService {
 
 			mPrefs = ChristmasWallpaper.this.getSharedPreferences(SHARED_PREFS_NAME, 0);
 			mPrefs.registerOnSharedPreferenceChangeListener(this);
-			INC=(float)1;
+			INC=1;
 			xOffsetWall = 0;
 			// A background taller than the screen is anchored at its bottom edge, so 1000 px on an
 			// 800 screen gives -200.
@@ -519,7 +511,7 @@ public class ChristmasWallpaper extends WallpaperService {
 			
 			
 				
-				if(treeLandscape != null && treeLandscape!=null && !treeLandscape.isRecycled()){
+				if(treeLandscape != null && !treeLandscape.isRecycled()){
 					treeLandscape.recycle();
 					System.gc();
 				}

@@ -80,7 +80,7 @@ public class Snow {
 			if (isWind) {
 				fiocco.ampiezza = ChristmasWallpaper.randomGenerator.nextInt(MAX_AMPIEZZA);
 				fiocco.xstart = fiocco.x;
-				fiocco.incX = (float) ChristmasWallpaper.randomGenerator.nextInt(360);
+				fiocco.incX = ChristmasWallpaper.randomGenerator.nextInt(360);
 			}
 			neveBoom [j] = fiocco;
 		}
@@ -104,7 +104,7 @@ public class Snow {
 			if (isWind) {
 				fiocco.ampiezza = ChristmasWallpaper.randomGenerator.nextInt(MAX_AMPIEZZA);
 				fiocco.xstart = fiocco.x;
-				fiocco.incX = (float) ChristmasWallpaper.randomGenerator.nextInt(360);
+				fiocco.incX = ChristmasWallpaper.randomGenerator.nextInt(360);
 			}
 			neve[j] = fiocco;
 		}
@@ -293,7 +293,7 @@ public class Snow {
 			if (isWind) {
 				fiocco.ampiezza = ChristmasWallpaper.randomGenerator.nextInt(MAX_AMPIEZZA);
 				fiocco.xstart = fiocco.x;
-				fiocco.incX = (float) ChristmasWallpaper.randomGenerator.nextInt(360);
+				fiocco.incX = ChristmasWallpaper.randomGenerator.nextInt(360);
 			}
 			neve[j] = fiocco;
 		}
