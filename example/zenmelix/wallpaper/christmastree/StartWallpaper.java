@@ -34,7 +34,7 @@ public class StartWallpaper {
 
 	@Test
 	public void start() throws Exception {
-		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
+		ChristmasWallpaper.ChristmasEngine engine = ShadowWallpaperEngine.start();
 		run(2000);
 		save(ShadowWallpaperEngine.screen, "wallpaper-portrait");
 

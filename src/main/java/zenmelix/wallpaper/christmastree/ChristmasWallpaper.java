@@ -152,7 +152,7 @@ public class ChristmasWallpaper extends WallpaperService {
 
 	@Override
 	public Engine onCreateEngine() {
-		return new BubbleEngine();
+		return new ChristmasEngine();
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public class ChristmasWallpaper extends WallpaperService {
 		int size;
 	}
 
-	class BubbleEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
+	class ChristmasEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
 		/** sparkle  */
 		private ArrayList<Sparkle> sparkle;
 		/** Number point sparkle **/
@@ -179,7 +179,7 @@ public class ChristmasWallpaper extends WallpaperService {
 		private int POINT_SPARKLE_TOTALE = POINT_SPARKLE1+POINT_SPARKLE2+POINT_SPARKLE3+POINT_SPARKLE4;
 		int COLOR_BACKGROUND = Color.BLACK;
 		private final Handler mHandler 		= new Handler();
-		private final Runnable mDrawCube 	= new Runnable() {
+		private final Runnable mDrawFrame 	= new Runnable() {
 			public void run() { 	drawFrame(); 		}
 		};
 		private int mTouchX = -1;
@@ -209,7 +209,7 @@ public class ChristmasWallpaper extends WallpaperService {
 		Bitmap lucetta;
 		private String sparklingType;
 		
-		BubbleEngine() {
+		ChristmasEngine() {
 			super();
 
 			screen = new ScreenUtility(getResources().getDisplayMetrics().density);
@@ -906,7 +906,7 @@ public class ChristmasWallpaper extends WallpaperService {
 			super.onDestroy();
 			// Stops the frame loop and the preference listener, so no callback reaches this engine
 			// after it is gone.
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 			if(mPrefs!= null)
 				mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
@@ -917,7 +917,7 @@ public class ChristmasWallpaper extends WallpaperService {
 			if (visible) {
 				drawFrame();
 			} else {
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawFrame);
 				if(IS_SOUND) 
 				SoundManager.stopSound();
 			}
@@ -1165,7 +1165,7 @@ public class ChristmasWallpaper extends WallpaperService {
 			super.onSurfaceDestroyed(holder);
 			// Clearing mVisible stops drawFrame from scheduling another frame.
 			mVisible = false;
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 
 
@@ -1251,9 +1251,9 @@ public class ChristmasWallpaper extends WallpaperService {
 			}
 			// Removing first keeps at most one pending frame. The 50 ms delay gives about 20
 			// frames per second, and the loop stops once mVisible is false.
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 			if (mVisible) {
-				mHandler.postDelayed(mDrawCube, 50);
+				mHandler.postDelayed(mDrawFrame, 50);
 			}
 		}
 

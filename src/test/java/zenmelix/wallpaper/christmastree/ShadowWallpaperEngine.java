@@ -33,14 +33,14 @@ public class ShadowWallpaperEngine {
 			});
 
 	/** Starts the service and gives its engine a visible portrait surface. */
-	public static ChristmasWallpaper.BubbleEngine start() {
+	public static ChristmasWallpaper.ChristmasEngine start() {
 		return start(320, 480);
 	}
 
 	/** Starts the service and gives its engine a visible surface of the screen's size. */
-	public static ChristmasWallpaper.BubbleEngine start(int width, int height) {
+	public static ChristmasWallpaper.ChristmasEngine start(int width, int height) {
 		ChristmasWallpaper service = Robolectric.setupService(ChristmasWallpaper.class);
-		ChristmasWallpaper.BubbleEngine engine = (ChristmasWallpaper.BubbleEngine) service.onCreateEngine();
+		ChristmasWallpaper.ChristmasEngine engine = (ChristmasWallpaper.ChristmasEngine) service.onCreateEngine();
 		engine.onCreate(HOLDER);
 		engine.onSurfaceCreated(HOLDER);
 		resize(engine, width, height);
@@ -48,7 +48,7 @@ public class ShadowWallpaperEngine {
 		return engine;
 	}
 
-	public static void resize(ChristmasWallpaper.BubbleEngine engine, int width, int height) {
+	public static void resize(ChristmasWallpaper.ChristmasEngine engine, int width, int height) {
 		screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		engine.onSurfaceChanged(HOLDER, PixelFormat.RGBA_8888, width, height);
 	}

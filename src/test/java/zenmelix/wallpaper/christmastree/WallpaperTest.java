@@ -73,7 +73,7 @@ public class WallpaperTest {
 	public void framesShowTreeLightsSparklesSnowUntilHiddenOrSurfaceGone() {
 		prefs.edit().putString("light_color_preference", "Red").putString("lights_effect_type_preference", "FF")
 				.putString("set_sparkle", "gold").putString("sparkle_type_preference", "FF").commit();
-		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
+		ChristmasWallpaper.ChristmasEngine engine = ShadowWallpaperEngine.start();
 
 		assertTrue(count(NAVY) > 50000);
 		assertTrue(count(GREEN_TREE) > 20000);
@@ -95,7 +95,7 @@ public class WallpaperTest {
 	@Test
 	public void touchBurstsSnowWhereTouchedAndPlaysTheSound() {
 		prefs.edit().putBoolean("enable_sound_preference", true).commit();
-		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
+		ChristmasWallpaper.ChristmasEngine engine = ShadowWallpaperEngine.start();
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 100, 0));
 		run(200);
 		assertTrue(count(20, 100, 60, 180, WHITE) > 300);
@@ -107,7 +107,7 @@ public class WallpaperTest {
 
 	@Test
 	public void scrollSlidesTheBackgroundClampedToCoverTheScreen() {
-		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
+		ChristmasWallpaper.ChristmasEngine engine = ShadowWallpaperEngine.start();
 		assertEquals(0, count(225, 55, 255, 85, MOON));
 		engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, -600, 0);
 		ShadowWallpaperEngine.screen.eraseColor(Color.TRANSPARENT);
@@ -118,7 +118,7 @@ public class WallpaperTest {
 
 	@Test
 	public void rotationDrawsTheLandscapeTree() {
-		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
+		ChristmasWallpaper.ChristmasEngine engine = ShadowWallpaperEngine.start();
 		ShadowWallpaperEngine.resize(engine, 480, 320);
 		run(50);
 		assertTrue(count(GREEN_TREE) > 5000);
@@ -127,7 +127,7 @@ public class WallpaperTest {
 
 	@Test
 	public void sparkleSizeChangedInLandscapeKeepsTheSparklesOnTheTree() {
-		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start();
+		ChristmasWallpaper.ChristmasEngine engine = ShadowWallpaperEngine.start();
 		ShadowWallpaperEngine.resize(engine, 480, 320);
 		prefs.edit().putString("sparkle_size_preference", "L").commit();
 		List<ChristmasWallpaper.Sparkle> sparkles = ReflectionHelpers.getField(engine, "sparkle");
@@ -141,7 +141,7 @@ public class WallpaperTest {
 	@Test
 	@Config(qualifiers = "w576dp-h320dp-ldpi")
 	public void rotationToPortraitOn432x240KeepsTheScreenCovered() {
-		ChristmasWallpaper.BubbleEngine engine = ShadowWallpaperEngine.start(432, 240);
+		ChristmasWallpaper.ChristmasEngine engine = ShadowWallpaperEngine.start(432, 240);
 		ShadowWallpaperEngine.resize(engine, 240, 432);
 		run(50);
 		assertEquals(0, count(c -> Color.alpha(c) < 255));
