@@ -186,13 +186,13 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		dialogBasedPrefCat.addPreference(listPrefSnow);
 		
 		
-		PreferenceScreen intentButterflyType = getPreferenceManager().createPreferenceScreen(this);
-	    intentButterflyType.setKey("num_list_preference");
-	    intentButterflyType.setTitle("Snowfall");
-    	dialogBasedPrefCat.addPreference(intentButterflyType);	
+		PreferenceScreen snowfallNumber = getPreferenceManager().createPreferenceScreen(this);
+	    snowfallNumber.setKey("num_list_preference");
+	    snowfallNumber.setTitle("Snowfall");
+    	dialogBasedPrefCat.addPreference(snowfallNumber);	
     	
     	// Returning false does not mark the click as handled; the dialog is opened either way.
-    	intentButterflyType.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
+    	snowfallNumber.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				showDialog(DIALOG_PROGRESS);
@@ -227,15 +227,15 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		listPrefWind.setDefaultValue("N");
 		dialogBasedPrefCat.addPreference(listPrefWind);
 		
-		PreferenceCategory dialogBasedPrefBack = new PreferenceCategory(this);
-		dialogBasedPrefBack.setTitle("Lights");
-		dialogBasedPrefBack.setLayoutResource(R.layout.my_preference_category2);
-		root.addPreference(dialogBasedPrefBack);
+		PreferenceCategory dialogBasedPrefLights = new PreferenceCategory(this);
+		dialogBasedPrefLights.setTitle("Lights");
+		dialogBasedPrefLights.setLayoutResource(R.layout.my_preference_category2);
+		root.addPreference(dialogBasedPrefLights);
 		
 		PreferenceScreen lightNumber = getPreferenceManager().createPreferenceScreen(this);
 	    lightNumber.setKey("num_list_preference");
 	    lightNumber.setTitle("Number");
-	    dialogBasedPrefBack.addPreference(lightNumber);	
+	    dialogBasedPrefLights.addPreference(lightNumber);	
 	    
 	    lightNumber.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {			
 			@Override
@@ -246,23 +246,23 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		});	
 	    
 	    
-	    CustomListPreference luciPrefSpeed = new CustomListPreference(this);
-	    luciPrefSpeed.setEntries(R.array.lights_entries_list_preference);
-	    luciPrefSpeed.setEntryValues(R.array.lights_entryvalues_list_preference);
-	    luciPrefSpeed.setDialogTitle("Lights Color");
-	    luciPrefSpeed.setKey("light_color_preference");
-	    luciPrefSpeed.setTitle("Color");
-	    luciPrefSpeed.setDefaultValue("Multicolor");
-	    dialogBasedPrefBack.addPreference(luciPrefSpeed);
+	    CustomListPreference luciPrefColor = new CustomListPreference(this);
+	    luciPrefColor.setEntries(R.array.lights_entries_list_preference);
+	    luciPrefColor.setEntryValues(R.array.lights_entryvalues_list_preference);
+	    luciPrefColor.setDialogTitle("Lights Color");
+	    luciPrefColor.setKey("light_color_preference");
+	    luciPrefColor.setTitle("Color");
+	    luciPrefColor.setDefaultValue("Multicolor");
+	    dialogBasedPrefLights.addPreference(luciPrefColor);
 		
-		CustomListPreference lucishapePrefSpeed = new CustomListPreference(this);
-		lucishapePrefSpeed.setEntries(R.array.lights_shape_entries_list_preference);
-		lucishapePrefSpeed.setEntryValues(R.array.lights_shape_entryvalues_list_preference);
-		lucishapePrefSpeed.setDialogTitle("Lights Shape");
-		lucishapePrefSpeed.setKey("light_shape_preference");
-		lucishapePrefSpeed.setTitle("Shape");
-		lucishapePrefSpeed.setDefaultValue("Star");
-		dialogBasedPrefBack.addPreference(lucishapePrefSpeed);
+		CustomListPreference luciPrefShape = new CustomListPreference(this);
+		luciPrefShape.setEntries(R.array.lights_shape_entries_list_preference);
+		luciPrefShape.setEntryValues(R.array.lights_shape_entryvalues_list_preference);
+		luciPrefShape.setDialogTitle("Lights Shape");
+		luciPrefShape.setKey("light_shape_preference");
+		luciPrefShape.setTitle("Shape");
+		luciPrefShape.setDefaultValue("Star");
+		dialogBasedPrefLights.addPreference(luciPrefShape);
 
 		LightListPreference luciPrefEffect = new LightListPreference(this, 1);
 		luciPrefEffect.setEntries(R.array.sparkle_alpha_entries_list_preference);
@@ -271,7 +271,7 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		luciPrefEffect.setKey("lights_effect_type_preference");
 		luciPrefEffect.setTitle("Effect");
 		luciPrefEffect.setDefaultValue("SS");
-		dialogBasedPrefBack.addPreference(luciPrefEffect);
+		dialogBasedPrefLights.addPreference(luciPrefEffect);
 		
 		CustomListPreference luciPrefSize = new CustomListPreference(this);
 		luciPrefSize.setEntries(R.array.size_diamonds);
@@ -280,7 +280,7 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		luciPrefSize.setKey("light_size_preference");
 		luciPrefSize.setTitle("Size");
 		luciPrefSize.setDefaultValue("M");
-		dialogBasedPrefBack.addPreference(luciPrefSize);
+		dialogBasedPrefLights.addPreference(luciPrefSize);
 		
 		PreferenceCategory dialogBasedPrefSparkle = new PreferenceCategory(this);
 		dialogBasedPrefSparkle.setTitle("Sparkling");
@@ -331,17 +331,17 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		dialogBasedSound.setLayoutResource(R.layout.my_preference_category2);
 		root.addPreference(dialogBasedSound);
 		
-		CheckBoxPreference scoreSoundBoxPref = new CheckBoxPreference(this);
-		scoreSoundBoxPref.setKey("enable_sound_preference");
-		scoreSoundBoxPref.setTitle("Enable Sound");
+		CheckBoxPreference soundCheckBoxPref = new CheckBoxPreference(this);
+		soundCheckBoxPref.setKey("enable_sound_preference");
+		soundCheckBoxPref.setTitle("Enable Sound");
 		// Sound is off until the box is ticked for the first time.
-		scoreSoundBoxPref.setDefaultValue(false);
-		dialogBasedSound.addPreference(scoreSoundBoxPref);
+		soundCheckBoxPref.setDefaultValue(false);
+		dialogBasedSound.addPreference(soundCheckBoxPref);
 		
-		PreferenceCategory dialogCreditsAboutBack = new PreferenceCategory(this);
-		dialogCreditsAboutBack.setTitle("Credits");
-		dialogCreditsAboutBack.setLayoutResource(R.layout.my_preference_category2);
-		root.addPreference(dialogCreditsAboutBack);
+		PreferenceCategory dialogCreditsAbout = new PreferenceCategory(this);
+		dialogCreditsAbout.setTitle("Credits");
+		dialogCreditsAbout.setLayoutResource(R.layout.my_preference_category2);
+		root.addPreference(dialogCreditsAbout);
 		
 		PreferenceScreen intentCredits = getPreferenceManager().createPreferenceScreen(this);
 		intentCredits.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -354,7 +354,7 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		});	
 		
 		intentCredits.setTitle("Credits");
-		dialogCreditsAboutBack.addPreference(intentCredits);
+		dialogCreditsAbout.addPreference(intentCredits);
 		
 		PreferenceCategory appPrefCat = new PreferenceCategory(this);
 		appPrefCat.setTitle("Other Acme Studio Applications");
@@ -447,16 +447,16 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		        layout.setMinimumWidth(220);
 		        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        builder.setView(layout);
-		        final AlertDialog alertDialogBrushes = builder.create();
+		        final AlertDialog alertDialog = builder.create();
 		        
 		        final TextView text = (TextView) layout.findViewById(R.id.textLabelNumber);
 		        
-		        SeekBar seekbaralpha = (SeekBar) layout.findViewById(R.id.seekrotate);
-				seekbaralpha.setMax(500);
+		        SeekBar seekBarNumber = (SeekBar) layout.findViewById(R.id.seekrotate);
+				seekBarNumber.setMax(500);
 				// The bar holds the flake count minus 75, so progress 0 to 500 maps to 75 to 575
 				// flakes. The stored default of 75 opens the bar at 0, and a saved 300 opens it at
 				// 225.
-				seekbaralpha.setProgress(objectNumber - 75);
+				seekBarNumber.setProgress(objectNumber - 75);
 				
 				// The label thresholds apply to the flake count, not to the bar progress: under
 				// 200 is light, under 350 is moderate, and the rest, up to 575, is intense.
@@ -468,7 +468,7 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 					text.setText("intense snowfall");
 		        
 				final ImageSnowView image = (ImageSnowView) layout.findViewById(R.id.snow);
-				seekbaralpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				seekBarNumber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	        		
 						// The 75 offset is added back before comparing. Progress 200 means 275
@@ -509,8 +509,8 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 			Button btnClose = (Button) layout.findViewById(R.id.buttonclose);
 			btnClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					alertDialogBrushes.dismiss();
-					alertDialogBrushes.cancel();
+					alertDialog.dismiss();
+					alertDialog.cancel();
 					}
 				});
 			
@@ -525,12 +525,12 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 						// commit writes synchronously, so the new count is on disk before the
 						// dialog goes away.
 						prefs.commit();
-						alertDialogBrushes.dismiss();
-						alertDialogBrushes.cancel();
+						alertDialog.dismiss();
+						alertDialog.cancel();
 					}
 				});
 			
-			dialog = alertDialogBrushes;
+			dialog = alertDialog;
 			break;
 			}
 		case DIALOG_PROGRESS_LIGHT:
@@ -542,18 +542,18 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		        layout.setMinimumWidth(220);
 		        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        builder.setView(layout);
-		        final AlertDialog alertDialogBrushes = builder.create();
+		        final AlertDialog alertDialog = builder.create();
 		        
 		        final TextView text = (TextView) layout.findViewById(R.id.textLabelNumber);
 		        
-		        SeekBar seekbaralpha = (SeekBar) layout.findViewById(R.id.seekrotate);
-				seekbaralpha.setMax(80);
+		        SeekBar seekBarNumber = (SeekBar) layout.findViewById(R.id.seekrotate);
+				seekBarNumber.setMax(80);
 				// The bar holds the light count minus MIN_LUCI, so progress 0 to 80 maps to 20 to
 				// 100 lights. The stored default of 50 opens it at 30.
-				seekbaralpha.setProgress(lightsNumber - MIN_LUCI);
+				seekBarNumber.setProgress(lightsNumber - MIN_LUCI);
 				text.setText(""+ lightsNumber);
 		        
-				seekbaralpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+				seekBarNumber.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	        		
 						text.setText(""+(seekBar.getProgress()  + MIN_LUCI ));	        		
@@ -575,8 +575,8 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 			Button btnClose = (Button) layout.findViewById(R.id.buttonclose);
 			btnClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					alertDialogBrushes.dismiss();
-					alertDialogBrushes.cancel();
+					alertDialog.dismiss();
+					alertDialog.cancel();
 					}
 				});
 			
@@ -586,12 +586,12 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 						SharedPreferences.Editor prefs = getSharedPreferences("christmaslivesettings", Context.MODE_PRIVATE).edit();
 						prefs.putInt("num_lights", lightsNumber);
 						prefs.commit();
-						alertDialogBrushes.dismiss();
-						alertDialogBrushes.cancel();
+						alertDialog.dismiss();
+						alertDialog.cancel();
 					}
 				});
 			
-			dialog = alertDialogBrushes;
+			dialog = alertDialog;
 			break;
 		}
 		
@@ -605,17 +605,17 @@ public class ChristmasWallpaperSettings extends PreferenceActivity implements Sh
 		        layout.setMinimumWidth(220);
 		        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        builder.setView(layout);
-		        final AlertDialog alertDialogBrushes = builder.create();
+		        final AlertDialog alertDialog = builder.create();
 		        
 			Button btnClose = (Button) layout.findViewById(R.id.buttonclose);
 			btnClose.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					alertDialogBrushes.dismiss();
-					alertDialogBrushes.cancel();
+					alertDialog.dismiss();
+					alertDialog.cancel();
 					}
 				});
 					
-					dialog = alertDialogBrushes;
+					dialog = alertDialog;
 					break;
 			}
 			
