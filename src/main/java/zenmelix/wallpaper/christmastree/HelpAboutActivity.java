@@ -141,12 +141,11 @@ public class HelpAboutActivity extends Activity
 
 	private AlertDialog getDialogError()
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layoutSimple = inflater.inflate(R.layout.simpledialog, (ViewGroup) findViewById(R.id.layout_root));
-		AlertDialog.Builder builderDelete = new AlertDialog.Builder(this);
-		builderDelete.setView(layoutSimple);
-		alertErrorDialog = builderDelete.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(layoutSimple);
+		alertErrorDialog = builder.create();
 		TextView lText = (TextView) layoutSimple.findViewById(R.id.textDialog);
 		lText.setText(msgerror);
 		Button lButt = (Button) layoutSimple.findViewById(R.id.buttDialog);
