@@ -45,7 +45,7 @@ public class WallpaperTest {
 	@Before
 	public void screen() {
 		ShadowWallpaperEngine.frames = 0;
-		// The same flakes every run: a random drift of snow into a checked box fails no job.
+		// The same flakes every run: a random drift of snow into a checked box fails no test.
 		ChristmasWallpaper.randomGenerator = new Random(1);
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(ChristmasWallpaper.SHARED_PREFS_NAME, 0);
 	}
